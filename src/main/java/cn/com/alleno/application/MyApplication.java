@@ -20,6 +20,8 @@ import com.baidu.location.LocationClient;
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tencent.tauth.Tencent;
 
 import java.util.List;
@@ -68,6 +70,8 @@ public class MyApplication extends Application {
 		super.onCreate();
 		//定位前必须初始sdk否则无法定位
 		SDKInitializer.initialize(this);
+		// 任何界面都可能先打开，图片加载器在这里初始化一次
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		init();
 	}
 	public void init(){

@@ -1,0 +1,29 @@
+// Stand-in for the Baidu map SDK (a renderer): converts a common (GCJ-02) point into the map's own
+// coordinates (BD-09) with the standard offset.
+package com.baidu.mapapi.utils;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class CoordinateConverter {
+	public enum CoordType {
+		COMMON
+	}
+
+	private LatLng source;
+
+	public CoordinateConverter from(CoordType type) {
+		return this;
+	}
+
+	public CoordinateConverter coord(LatLng latLng) {
+		source = latLng;
+		return this;
+	}
+
+	public LatLng convert() {
+		double x = source.longitude, y = source.latitude;
+		double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * Math.PI * 3000.0 / 180.0);
+		double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * Math.PI * 3000.0 / 180.0);
+		return new LatLng(z * Math.sin(theta) + 0.006, z * Math.cos(theta) + 0.0065);
+	}
+}
