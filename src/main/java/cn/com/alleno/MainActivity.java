@@ -41,6 +41,8 @@ public class MainActivity extends FragmentActivity {
 		findViewById(R.id.title_left_btn).setVisibility(View.GONE);
 		city = (TextView) findViewById(R.id.title_name);
 		map = (Button) findViewById(R.id.map);
+		findViewById(R.id.title_left_myself).setVisibility(View.VISIBLE);
+		findViewById(R.id.title_right_search).setVisibility(View.VISIBLE);
 		findViewById(R.id.title_left_myself).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
