@@ -12,11 +12,14 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import cn.com.alleno.domin.Tools;
 import cn.com.alleno.domin.User;
+import cn.com.alleno.general.GetData;
 import cn.com.alleno.server.AppServer;
 import cn.com.alleno.service.BaseService;
 import cn.com.alleno.tools.Utils;
@@ -114,6 +117,24 @@ public abstract class AppTestBase {
 	protected static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static ListView cityList(CityChangeActivity cities) {
+		return (ListView) cities.findViewById(R.id.list_view);
+	}
+
+	/** Seeds the amenities and loads Beijing's hotels from the server as the city screen does. */
+	protected void loadBeijing() throws Exception {
+		new GetData().getData();
+		waitFor(() -> BaseService.findAll(Tools.class) != null);
+		CityChangeActivity cities = start(CityChangeActivity.class);
+		waitFor(() -> cityList(cities).getCount() == 3);
+		cityList(cities).performItemClick(null, 0, 0);
+		waitFor(() -> cities.isFinishing());
+	}
+
+	protected HotelInfoActivity openHotel(String showOrder) {
+		return start(HotelInfoActivity.class, new Intent(app, HotelInfoActivity.class).putExtra("hotelId", showOrder));
 	}
 
 	/** A logged-in customer that the server knows, stored as the app stores it after login. */

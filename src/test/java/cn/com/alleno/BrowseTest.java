@@ -52,18 +52,6 @@ public class BrowseTest extends AppTestBase {
 		pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
-	private static ListView cityList(CityChangeActivity cities) {
-		return (ListView) cities.findViewById(R.id.list_view);
-	}
-
-	/** Loads the city's hotels from the server as the city screen does. */
-	private void loadBeijing() throws Exception {
-		CityChangeActivity cities = start(CityChangeActivity.class);
-		waitFor(() -> cityList(cities).getCount() == 3);
-		cityList(cities).performItemClick(null, 0, 0);
-		waitFor(() -> cities.isFinishing());
-	}
-
 	@Test
 	public void hotelListPagesByTenPullsToRefreshAndOpensTheDetail() throws Exception {
 		for (int i = 1; i <= 25; i++) {
@@ -206,8 +194,6 @@ public class BrowseTest extends AppTestBase {
 
 	@Test
 	public void hotelDetailShowsFieldsTabsGalleryMapAndShares() throws Exception {
-		new cn.com.alleno.general.GetData().getData();
-		waitFor(() -> BaseService.findAll(cn.com.alleno.domin.Tools.class) != null);
 		loadBeijing();
 		// hotel 5 in the data has no agreed price ("null"): the room price is shown
 		Hotels stored = BaseService.findOne("5", Hotels.class);
