@@ -56,6 +56,16 @@ public class BookingTest extends AppTestBase {
 		click(booking, R.id.submit);
 	}
 
+	/** A logged-in customer books hotel 1, fills the form and picks a pay way in the popup. */
+	private BookingHotelActivity bookAndPay(int payButton) throws Exception {
+		loadBeijing();
+		logIn("13912345678");
+		BookingHotelActivity booking = book("1");
+		fill(booking, "张三", "13912345678");
+		payPopup().getContentView().findViewById(payButton).performClick();
+		return booking;
+	}
+
 	private PopupWindow payPopup() {
 		return shadowOf(app).getLatestPopupWindow();
 	}
@@ -161,11 +171,7 @@ public class BookingTest extends AppTestBase {
 
 	@Test
 	public void alipayAnswersUnpaidAndTheServerHearsIt() throws Exception {
-		loadBeijing();
-		logIn("13912345678");
-		BookingHotelActivity booking = book("1");
-		fill(booking, "张三", "13912345678");
-		payPopup().getContentView().findViewById(R.id.item_popupwindows_alipay).performClick();
+		BookingHotelActivity booking = bookAndPay(R.id.item_popupwindows_alipay);
 		Intent pay = shadowOf(booking).getNextStartedActivity();
 		assertEquals(PayDemoActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals("张三", ((Order) pay.getSerializableExtra("order")).getGuest_Name());
@@ -178,11 +184,7 @@ public class BookingTest extends AppTestBase {
 
 	@Test
 	public void wechatPayAnswersUnpaid() throws Exception {
-		loadBeijing();
-		logIn("13912345678");
-		BookingHotelActivity booking = book("1");
-		fill(booking, "张三", "13912345678");
-		payPopup().getContentView().findViewById(R.id.item_popupwindows_WXpay).performClick();
+		BookingHotelActivity booking = bookAndPay(R.id.item_popupwindows_WXpay);
 		WXPayDemoActivity request = startNext(booking, WXPayDemoActivity.class);
 		WXPayEntryActivity answer = startNext(request, WXPayEntryActivity.class);
 		waitForToast("支付失败，请重新下单");
@@ -229,11 +231,7 @@ public class BookingTest extends AppTestBase {
 
 	@Test
 	public void paidWithNoRoomLeftIsRefused() throws Exception {
-		loadBeijing();
-		logIn("13912345678");
-		BookingHotelActivity booking = book("1");
-		fill(booking, "张三", "13912345678");
-		payPopup().getContentView().findViewById(R.id.item_popupwindows_WXpay).performClick();
+		bookAndPay(R.id.item_popupwindows_WXpay);
 		server.hotel("H001").put("rooms", 0);
 		paidByWeChat();
 		waitForToast("您下手慢啦！房间已被其他客人预定，客服会联系为您办理退款事宜。");
