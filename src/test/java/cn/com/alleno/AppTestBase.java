@@ -28,6 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -45,6 +47,8 @@ public abstract class AppTestBase {
 	@Before
 	public void startServer() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		// some screens name pictures on outside hosts: tests send no traffic off this machine
+		ImageLoader.getInstance().denyNetworkDownloads(true);
 		server = new AppServer(0);
 		Utils.server = server.baseUrl();
 		Utils.user = null;
@@ -77,7 +81,7 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper until the condition holds (requests answer on other threads). */
 	protected void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {

@@ -3,6 +3,7 @@ package cn.com.alleno;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 import android.widget.TextView;
@@ -71,6 +72,13 @@ public class StartTest extends AppTestBase {
 		assertEquals("hotel", tools.get(0).getType());
 		assertEquals("restaurant", tools.get(10).getType());
 		assertEquals("room", tools.get(19).getType());
+
+		int[] links = { R.id.title_left_myself, R.id.title_name, R.id.title_right_search };
+		Class<?>[] screens = { MyTonightActivity.class, CityChangeActivity.class, SearchHotelActivity.class };
+		for (int i = 0; i < links.length; i++) {
+			click(main, links[i]);
+			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		}
 	}
 
 	@Test
