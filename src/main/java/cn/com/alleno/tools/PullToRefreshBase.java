@@ -30,7 +30,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	protected final LoadingLayout mHeaderLayout;
 	protected final T mRefreshableView;
 	protected OnRefreshListener<T> mRefreshListener;
-	private boolean mPullLoadEnabled = false;
 	private boolean mScrollLoadEnabled = false;
 	private final int mTouchSlop;
 	private float mDownY = -1;
@@ -60,8 +59,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mRefreshListener = refreshListener;
 	}
 
+	/** 没有上拉手势的加载：加载更多用滚动加载（setScrollLoadEnabled） */
 	public void setPullLoadEnabled(boolean pullLoadEnabled) {
-		mPullLoadEnabled = pullLoadEnabled;
 	}
 
 	public void setScrollLoadEnabled(boolean scrollLoadEnabled) {

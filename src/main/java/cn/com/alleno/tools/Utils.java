@@ -110,6 +110,13 @@ public class Utils {
 
 	// ============================== 网络请求 ==============================
 
+	/** 只需送达、不看答复的请求 */
+	private static final Response.Listener<JSONObject> IGNORE_ANSWER = new Response.Listener<JSONObject>() {
+		@Override
+		public void onResponse(JSONObject response) {
+		}
+	};
+
 	/** 提交请求；失败时提示并执行onError，结束界面的等待状态 */
 	private static void post(String url, RequestQueue queue, JSONObject param, Response.Listener<JSONObject> listener,
 			final Context context, final Runnable onError) {
@@ -215,11 +222,7 @@ public class Utils {
 	}
 
 	public static void callMeCodePost(String url, RequestQueue queue, JSONObject param, Activity activity) {
-		post(url, queue, param, new Response.Listener<JSONObject>() {
-			@Override
-			public void onResponse(JSONObject response) {
-			}
-		}, activity, null);
+		post(url, queue, param, IGNORE_ANSWER, activity, null);
 	}
 
 	public static void landingPost(String url, RequestQueue queue, JSONObject param, final Activity activity) {
@@ -274,11 +277,7 @@ public class Utils {
 	}
 
 	public static void setUserNamePost(String url, RequestQueue queue, JSONObject param) {
-		post(url, queue, param, new Response.Listener<JSONObject>() {
-			@Override
-			public void onResponse(JSONObject response) {
-			}
-		}, null, null);
+		post(url, queue, param, IGNORE_ANSWER, null, null);
 	}
 
 	public static void WXorderPayPost(String url, RequestQueue queue, JSONObject param, final Activity activity) {
