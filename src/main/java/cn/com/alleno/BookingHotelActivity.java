@@ -256,7 +256,7 @@ public class BookingHotelActivity extends Activity {
 		if(listCoupons != null && listCoupons.size() > 0){
 			for (Coupons coupons : listCoupons) {
 				if(coupons.getVoucher_Sts().equals("0")){
-					if(coupons.getLowest_Consum_Amount().toString().equals("")){
+					if(coupons.getLowest_Consum_Amount().toString().equals("") || coupons.getLowest_Consum_Amount().equals("null")){
 						num++;
 					}else{
 						if(Integer.valueOf(coupons.getLowest_Consum_Amount()) <= Integer.valueOf(order.getBooking_Price())){
@@ -360,6 +360,8 @@ public class BookingHotelActivity extends Activity {
 			bt2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					order.setBooking_Price(hotel_price.getText().subSequence(1, hotel_price.getText().length()).toString());
+					
 					Toast.makeText(activity, "微信支付", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(BookingHotelActivity.this,
 							WXPayDemoActivity.class);

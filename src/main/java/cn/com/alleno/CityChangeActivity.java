@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.com.alleno.application.MyApplication;
 import cn.com.alleno.domin.City;
 import cn.com.alleno.domin.Hotels;
 import cn.com.alleno.service.BaseService;
@@ -23,7 +24,6 @@ import cn.com.alleno.tools.DES3;
 import cn.com.alleno.tools.Utils;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -110,7 +110,7 @@ public class CityChangeActivity extends Activity {
 			String url = Utils.getUrl("cityApp/cityListForFornt.do");
 			// Stored in a static field because item clicks send their request through this same
 			// queue.
-			mQueue = Volley.newRequestQueue(activity);
+			mQueue = MyApplication.getRequestQueue();
 			try {
 				Utils.getCityPost(url, mQueue, null, activity);
 				notifyData();

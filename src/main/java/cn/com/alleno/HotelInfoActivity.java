@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.alleno.adapter.GalleryAdapter;
+import cn.com.alleno.application.MyApplication;
 import cn.com.alleno.domin.Hotels;
 import cn.com.alleno.domin.Tools;
 import cn.com.alleno.service.BaseService;
@@ -30,7 +31,6 @@ import cn.com.alleno.tools.MyGallery;
 import cn.com.alleno.tools.Utils;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,7 +72,7 @@ public class HotelInfoActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hotel_info);
 		mActivity = this;
-		mQueue = Volley.newRequestQueue(mActivity);
+		mQueue = MyApplication.getRequestQueue();
 		init();
 		setOnClick();
 		setData();

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.com.alleno.application.MyApplication;
 import cn.com.alleno.domin.User;
 import cn.com.alleno.service.BaseService;
 import cn.com.alleno.tools.DES3;
@@ -22,7 +23,6 @@ import cn.com.alleno.tools.Utils;
 import cn.com.alleno.wxapi.WXLoginActivity;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.tencent.connect.UserInfo;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -111,7 +111,7 @@ public class LandingActivity extends Activity {
 					JSONObject param = new JSONObject();
 					try {
 						param.put("phone", et_phone.getText().toString());
-						mQueue = Volley.newRequestQueue(activity);
+						mQueue = MyApplication.getRequestQueue();
 						param = DES3.jsonToJson3DES(param);
 						Utils.validateCodePost(
 								Utils.getUrl("customerApp/sendMoSmsForApp.do"),
@@ -132,7 +132,7 @@ public class LandingActivity extends Activity {
 				try {
 					param.put("phone", et_phone.getText());
 					param.put("ver_Code", Utils.validateCode);
-					RequestQueue mQueue = Volley.newRequestQueue(activity);
+					RequestQueue mQueue = MyApplication.getRequestQueue();
 					param = DES3.jsonToJson3DES(param);
 					Utils.callMeCodePost(
 							Utils.getUrl("customerApp/sendVoiceVerCodeForApp.do"),
@@ -168,8 +168,7 @@ public class LandingActivity extends Activity {
 						} else if (Utils.validateCode.equals("1")) {
 							Toast.makeText(activity, "您本操作已超过5次，请3小时后再试",
 									Toast.LENGTH_SHORT).show();
-						} else if (!Utils.validateCode.equals(et_verification_code
-								.getText().toString())) {
+						} else if (Utils.validateCode.equals("")) {// 还没有获取验证码；验证码由服务器核对
 							Toast.makeText(activity, "您输入的验证码有误，请重新输入。",
 									Toast.LENGTH_SHORT).show();
 						} else if (Utils.validateCode.equals("0")) {
@@ -189,7 +188,7 @@ public class LandingActivity extends Activity {
 								param.put("ver_Code", et_verification_code
 										.getText().toString());
 								param.put("cust_Type", 3);
-								mQueue = Volley.newRequestQueue(activity);
+								mQueue = MyApplication.getRequestQueue();
 								String url = Utils
 										.getUrl("customerApp/loginOrRegCustomer.do");
 								param = DES3.jsonToJson3DES(param);

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
@@ -22,6 +21,7 @@ import cn.com.alleno.tools.Utils;
 import com.android.volley.RequestQueue;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -88,6 +88,13 @@ public class MyAccountActivity extends Activity {
 			}
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
 			my_photo_image.setImageBitmap(bitmap);
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 
 		}
 
@@ -146,6 +153,17 @@ public class MyAccountActivity extends Activity {
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 2) {
 				Bitmap bmp = data.getParcelableExtra("data");
+				if (bmp == null && data.getData() != null) {// 新的系统只返回图片的Uri
+					try {
+						bmp = Utils.BitmapToBitmap(MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData()), 200.0, 200.0);
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (bmp == null) {
+					Toast.makeText(activity, "头像上传失败，格式不符。", Toast.LENGTH_SHORT).show();
+					return;
+				}
 
 				Utils.BitmapToSDcard(Utils.user.getPhone() + "headPhoto", bmp);// 新的图片保存在本地
 				my_photo_image.setImageBitmap(Utils.SDcardToBitmap(Utils.user
@@ -170,6 +188,7 @@ public class MyAccountActivity extends Activity {
 		String boundary = "*****";
 		String urlString = "";
 		String result = "";
+		String message = "头像上传成功";
 		try {
 			urlString = Utils.getUrl("customerServlet.do");
 			urlString += ("?cust_Id=" + Utils.user.getCust_Id() + "&");
@@ -217,7 +236,7 @@ public class MyAccountActivity extends Activity {
 			}
 			ds.close();
 
-			InputStream inStream = con.getInputStream();
+			InputStream inStream = new ByteArrayInputStream(b.toString().getBytes("ISO-8859-1"));
 			BufferedReader reader = new BufferedReader(
 					new InputStreamReader(inStream, "UTF-8"));
 			result = reader.readLine();
@@ -225,14 +244,16 @@ public class MyAccountActivity extends Activity {
 			inStream.close();
 
 		} catch (Exception e) {
-			Looper.prepare();
-			Toast.makeText(activity, "头像上传失败，格式不符。", Toast.LENGTH_SHORT).show();
-			e.toString();
-			Looper.loop();
+			message = "头像上传失败，格式不符。";
+			e.printStackTrace();
 		}
-		Looper.prepare();
-		Toast.makeText(activity, "头像上传成功", Toast.LENGTH_SHORT).show();
-		Looper.loop();
+		final String toast = message;
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(activity, toast, Toast.LENGTH_SHORT).show();
+			}
+		});
 		return result;
 	}
 

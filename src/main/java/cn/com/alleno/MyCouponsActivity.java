@@ -16,13 +16,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.com.alleno.application.MyApplication;
 import cn.com.alleno.domin.Coupons;
 import cn.com.alleno.service.BaseService;
 import cn.com.alleno.tools.DES3;
 import cn.com.alleno.tools.Utils;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +109,7 @@ public class MyCouponsActivity extends Activity {
 						mObj.put("voucher_Redeem_Code", input_coupons.getText()
 								.toString());
 						mObj.put("cust_Id", Utils.user.getCust_Id());
-						mQueue = Volley.newRequestQueue(activity);
+						mQueue = MyApplication.getRequestQueue();
 						String urlString = Utils.getUrl("voucherApp/voucherExchange.do");
 						mObj = DES3.jsonToJson3DES(mObj);
 						Utils.addCouponsPost(urlString, mQueue, mObj, activity);
@@ -131,6 +131,7 @@ public class MyCouponsActivity extends Activity {
 						// The order price must reach the coupon's minimum amount
 						if (!list.get(position).getLowest_Consum_Amount()
 								.toString().equals("")
+								&& !list.get(position).getLowest_Consum_Amount().equals("null")
 								&& price < Integer.valueOf(list.get(position)
 										.getLowest_Consum_Amount())) {
 							return;
@@ -255,7 +256,7 @@ public class MyCouponsActivity extends Activity {
 					.getVoucher_Face_Value());
 			holder.coupons_type.setText(list.get(position).getVoucher_Name());
 			if (list.get(position).getLowest_Consum_Amount().toString()
-					.equals("")) {
+					.equals("") || list.get(position).getLowest_Consum_Amount().equals("null")) {
 				holder.coupons_content.setVisibility(View.INVISIBLE);
 			} else {
 				holder.coupons_content.setVisibility(View.VISIBLE);
@@ -265,6 +266,7 @@ public class MyCouponsActivity extends Activity {
 			holder.coupons_time.setText("有效期  "
 					+ list.get(position).getValid_Start_Date() + " 至 "
 					+ list.get(position).getValid_End_Date());
+			holder.btn_coupons.setVisibility(View.VISIBLE);
 			if (list.get(position).getVoucher_Sts().equals("1")) {// 已使用
 				holder.btn_coupons.setText("已使用");
 				holder.btn_coupons

@@ -187,15 +187,17 @@ public class MyTonightActivity extends Activity {
 	/**拿到头像存到sd卡上的方法*/
 	public void setData() {
 		// Downloads the profile photo, scales it to 200x200, stores it under the phone number plus
-		// "headPhoto", then calls setHeadPhoto again so the stored file is shown. A null bitmap
-		// stores nothing, and the default image stays.
+		// "headPhoto", then calls setHeadPhoto again so the stored file is shown. A null bitmap, or
+		// one that cannot be stored, leaves the default image, and no new download starts.
 		AsyncImageLoader asyncImageLoader = new AsyncImageLoader(activity);
 		asyncImageLoader.downloadImage(Utils.user.getCust_Photo(),false, new AsyncImageLoader.ImageCallback() {
 			@Override
 			public void onImageLoaded(Bitmap bitmap, String imageUrl) {
 				if (bitmap!=null){
 					Utils.BitmapToSDcard(Utils.user.getPhone()+"headPhoto",Utils.BitmapToBitmap(bitmap, 200.0, 200.0));
-					setHeadPhoto();
+					if(Utils.SDcardToBitmap(Utils.user.getPhone()+"headPhoto")!=null){
+						setHeadPhoto();
+					}
 				}
 			}
 		});
@@ -222,6 +224,13 @@ public class MyTonightActivity extends Activity {
 			}
 	    	Bitmap bitmap = BitmapFactory.decodeStream(is);
 	    	my_photo.setImageBitmap(bitmap);
+	    	if(is!=null){
+	    		try {
+	    			is.close();
+	    		} catch (IOException e) {
+	    			e.printStackTrace();
+	    		}
+	    	}
 		}
 	}
 }

@@ -8,13 +8,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.com.alleno.application.MyApplication;
 import cn.com.alleno.domin.User;
 import cn.com.alleno.service.BaseService;
 import cn.com.alleno.tools.DES3;
 import cn.com.alleno.tools.Utils;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONObject;
 
@@ -81,7 +81,7 @@ public class SetUserNameActivity extends Activity {
 						try {
 							param.put("cust_Id", Utils.user.getCust_Id());
 							param.put("cust_Name", edit_name.getText().toString());
-							mQueue = Volley.newRequestQueue(activity);
+							mQueue = MyApplication.getRequestQueue();
 							param = DES3.jsonToJson3DES(param);
 							Utils.setUserNamePost(Utils.getUrl("customerApp/updateCustomerNameApp.do"),mQueue,param);
 						} catch (Exception e) {

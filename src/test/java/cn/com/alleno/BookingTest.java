@@ -148,8 +148,9 @@ public class BookingTest extends AppTestBase {
 		BaseService.insert(coupon("2", "0", "9999", "100"));
 		BaseService.insert(coupon("3", "1", "", "30"));
 		BaseService.insert(coupon("4", "0", "100", "900"));
+		BaseService.insert(coupon("5", "0", "null", "20"));
 		BookingHotelActivity booking = book("1");
-		assertEquals("您有2张优惠券可用", text(booking, R.id.user_coupons));
+		assertEquals("您有3张优惠券可用", text(booking, R.id.user_coupons));
 
 		click(booking, R.id.user_coupons);
 		Intent pick = shadowOf(booking).getNextStartedActivityForResult().intent;
@@ -157,9 +158,11 @@ public class BookingTest extends AppTestBase {
 		MyCouponsActivity coupons = start(MyCouponsActivity.class, pick);
 		ListView list = (ListView) coupons.findViewById(R.id.list_coupons);
 		list.layout(0, 0, 480, 5000);
-		// usable first: 1, 2, 4, then the used one
+		// usable first: 1, 2, 4, 5, then the used one
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		assertTrue("a coupon whose minimum the order misses is not taken", !coupons.isFinishing());
+		list.performItemClick(list.getChildAt(3), 3, 3);
+		assertEquals("a minimum stored as null does not hold a coupon back", "5", Utils.coupons_Id);
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		assertEquals(Activity.RESULT_OK, shadowOf(coupons).getResultCode());
 		shadowOf(booking).receiveResult(pick, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
@@ -213,6 +216,7 @@ public class BookingTest extends AppTestBase {
 		MyCouponsActivity coupons = start(MyCouponsActivity.class, shadowOf(booking).getNextStartedActivityForResult().intent);
 		((ListView) coupons.findViewById(R.id.list_coupons)).performItemClick(null, 0, 0);
 		booking.onActivityResult(0, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
+		booking.onResume();
 		fill(booking, "张三", "13912345678");
 		payPopup().getContentView().findViewById(R.id.item_popupwindows_WXpay).performClick();
 		int roomsBefore = server.hotel("H001").getInt("rooms");
@@ -225,6 +229,7 @@ public class BookingTest extends AppTestBase {
 		assertEquals("1", ((Coupons) BaseService.findOne(coupon.getId(), Coupons.class)).getVoucher_Sts());
 		assertEquals(roomsBefore - 1, server.hotel("H001").getInt("rooms"));
 		assertEquals("3", server.booking(Utils.booking_Id).getString("booking_Sts"));
+		assertEquals("the coupon lowers the price paid", "190", server.booking(Utils.booking_Id).getString("booking_Price"));
 		OrderInfoActivity info = startNext(answer, OrderInfoActivity.class);
 		assertEquals("预订成功", text(info, R.id.order_state));
 	}

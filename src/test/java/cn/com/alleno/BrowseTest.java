@@ -26,6 +26,7 @@ import cn.com.alleno.tools.ILoadingLayout;
 import cn.com.alleno.tools.PullToRefreshListView;
 import cn.com.alleno.tools.Utils;
 
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 
 import java.util.Calendar;
@@ -33,6 +34,8 @@ import java.util.List;
 import java.util.TimeZone;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2 to 5: hotel list, map, city change, hotel detail. */
@@ -115,7 +118,8 @@ public class BrowseTest extends AppTestBase {
 	@Test
 	public void mapShowsAPriceMarkerPerHotelWhoseInfoWindowOpensTheDetail() throws Exception {
 		loadBeijing();
-		MainActivity main = start(MainActivity.class);
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = screen.get();
 		click(main, R.id.map);
 		MapView map = (MapView) main.findViewById(R.id.bmapView);
 		List<ImageView> markers = findAll(map, ImageView.class);
@@ -132,14 +136,20 @@ public class BrowseTest extends AppTestBase {
 
 		click(main, R.id.location);
 		assertEquals(null, map.findViewById(R.id.hotel_name));
-		// the first fix centres the map at zoom 14, where the search button asks to zoom in
+		// the first fix centres the map at zoom 14, close enough to search; farther out the button asks to zoom in
 		locateInBeijing();
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
 		assertEquals(14f, map.getMap().getMapStatus().zoom, 0.01);
+		ShadowToast.reset();
+		click(main, R.id.search);
+		assertEquals(0, ShadowToast.shownToastCount());
+		map.getMap().animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(map.getMap().getMapStatus().target, 10));
 		click(main, R.id.search);
 		assertEquals("请放大地图级别！", ShadowToast.getTextOfLatestToast());
 		click(main, R.id.map);
 		assertEquals("地图", text(main, R.id.map));
+		screen.destroy();
+		assertEquals("the map is torn down with the fragment's view", 0, findAll(map, ImageView.class).size());
 	}
 
 	@Test

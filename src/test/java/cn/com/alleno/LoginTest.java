@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -26,6 +28,11 @@ import cn.com.alleno.wxapi.WXLoginActivity;
 
 import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -62,7 +69,8 @@ public class LoginTest extends AppTestBase {
 		LandingActivity landing = startNext(tonight, LandingActivity.class);
 
 		askCode(landing, "13912345678");
-		assertEquals(server.lastCode("13912345678"), Utils.validateCode);
+		String code = server.lastCode("13912345678");
+		assertFalse("the code goes to the phone, not to the app", code.equals(Utils.validateCode));
 		assertFalse(landing.findViewById(R.id.et_phone).isEnabled());
 		assertEquals(View.VISIBLE, landing.findViewById(R.id.ll_phone_verification_code).getVisibility());
 		click(landing, R.id.text2);
@@ -71,11 +79,11 @@ public class LoginTest extends AppTestBase {
 		type(landing, R.id.et_verification_code, "12");
 		click(landing, R.id.submit);
 		assertEquals("请输入验证码。", ShadowToast.getTextOfLatestToast());
-		type(landing, R.id.et_verification_code, Utils.validateCode.equals("1234") ? "4321" : "1234");
+		type(landing, R.id.et_verification_code, code.equals("1234") ? "4321" : "1234");
 		click(landing, R.id.submit);
-		assertEquals("您输入的验证码有误，请重新输入。", ShadowToast.getTextOfLatestToast());
+		waitForToast("您输入的验证码有误，请重新输入。");
 
-		type(landing, R.id.et_verification_code, Utils.validateCode);
+		type(landing, R.id.et_verification_code, code);
 		click(landing, R.id.submit);
 		waitFor(() -> landing.isFinishing());
 		assertEquals("登录完成", ShadowToast.getTextOfLatestToast());
@@ -105,8 +113,9 @@ public class LoginTest extends AppTestBase {
 		assertEquals("0", Utils.validateCode);
 		assertEquals("发送验证码失败", ShadowToast.getTextOfLatestToast());
 		for (int i = 0; i < 3; i++) {
-			askCode(start(LandingActivity.class), "13912345678");
-			assertEquals(4, Utils.validateCode.length());
+			LandingActivity next = start(LandingActivity.class);
+			askCode(next, "13912345678");
+			assertEquals(View.VISIBLE, next.findViewById(R.id.ll_phone_verification_code).getVisibility());
 		}
 		askCode(landing, "13912345678");
 		assertEquals("1", Utils.validateCode);
@@ -187,7 +196,53 @@ public class LoginTest extends AppTestBase {
 		assertNotNull(Utils.SDcardToBitmap("13912345678headPhoto"));
 		assertNotNull(((ImageView) account.findViewById(R.id.my_photo_image)).getDrawable());
 		waitFor(() -> server.photo(user.getCust_Id()) != null);
+		waitForToast("头像上传成功");
+		waitFor(() -> !uploading());
 		assertTrue(server.customerByPhone("13912345678").getString("cust_Photo").endsWith("photo/" + user.getCust_Id()));
+
+		// a picker that hands back only the picture's Uri
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+		byte[] first = server.photo(user.getCust_Id());
+		account.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals(200, Utils.SDcardToBitmap("13912345678headPhoto").getWidth());
+		waitFor(() -> server.photo(user.getCust_Id()) != first && !uploading());
+
+		String custId = user.getCust_Id();
+		user.setCust_Id("C9999");
+		account.onActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		waitForToast("头像上传失败，格式不符。");
+
+		// with storage gone, "my tonight" downloads the photo and stops
+		user.setCust_Id(custId);
+		user.setCust_Photo(server.customerByPhone("13912345678").getString("cust_Photo"));
+		BaseService.update(user);
+		File storage = new File(Utils.getBitmapPath("13912345678headPhoto")).getParentFile();
+		for (File file : storage.listFiles()) {
+			file.delete();
+		}
+		assertTrue(storage.delete());
+		start(MyTonightActivity.class);
+		waitFor(() -> server.photoReads > 0);
+		int reads = 0;
+		while (reads != server.photoReads) {
+			reads = server.photoReads;
+			Thread.sleep(500);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue("downloads go on", server.photoReads < 5);
+		}
+	}
+
+	/** True while a thread runs MyAccountActivity's upload. */
+	private static boolean uploading() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			if (Arrays.toString(stack).contains("uploadFile")) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Test

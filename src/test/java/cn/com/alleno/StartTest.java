@@ -2,6 +2,7 @@ package cn.com.alleno;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,7 @@ public class StartTest extends AppTestBase {
 			BaseService.insert(hotel(i, "2", "400", "600"));
 		}
 		MainActivity main = start(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		assertSame(app, MyApplication.getInstance());
 		ListView list = hotelList(main);
 		waitFor(() -> BaseService.findAll(Tools.class) != null);
 		assertEquals(3, list.getAdapter().getCount() - list.getFooterViewsCount());

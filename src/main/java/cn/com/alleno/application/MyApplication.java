@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class MyApplication extends Application {
 	/**
-	 * Only getInstance assigns this field, so the object it holds is one built by getInstance.
+	 * onCreate stores the running application here, so getInstance returns it.
 	 */
 	private static MyApplication myApplication;
 	/**
@@ -61,6 +61,13 @@ public class MyApplication extends Application {
 	}
 	public static RequestQueue mQueue;
 	public static Context context;
+	/** 整个应用共用一个请求队列，免得每次请求都开一组线程 */
+	public static RequestQueue getRequestQueue() {
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(context);
+		}
+		return mQueue;
+	}
 	/**
 	 * @returntype void
 	 * @Description: 初始化一些必要信息
@@ -68,6 +75,7 @@ public class MyApplication extends Application {
 	@Override
 	public void onCreate() {    
 		super.onCreate();
+		myApplication = this;
 		//定位前必须初始sdk否则无法定位
 		SDKInitializer.initialize(this);
 		// 任何界面都可能先打开，图片加载器在这里初始化一次
@@ -128,8 +136,7 @@ public class MyApplication extends Application {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// A new queue is built on every call and replaces the one in mQueue.
-			mQueue = Volley.newRequestQueue(context);
+			getRequestQueue();
 			// listName and table are paired by index, so hotelList goes to t_a_hotels and
 			// customerList to t_p_user. Reorder both arrays together.
 			String[] listName={"hotelList","voucherList","bookingsList","customerList"};//List对应的名字

@@ -9,7 +9,8 @@ import java.util.TimeZone;
 
 public class DateUtil {
 	public static String parseFormatedDateStringToAnotherString(String formatedDateString){
-		return parseDateToString(parseFormatedDateStringToDate(formatedDateString));
+		Date date = parseFormatedDateStringToDate(formatedDateString);
+		return date == null ? null : parseDateToString(date);
 	}
 	public static String parseDateToString(Date date){
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA);
@@ -22,7 +23,8 @@ public class DateUtil {
 	}
 	
 	public static String praseFormateDateStringToMMdd(String formatedDateString){
-		return parseDateToMMdd(parseFormatedDateStringToDate(formatedDateString));
+		Date date = parseFormatedDateStringToDate(formatedDateString);
+		return date == null ? null : parseDateToMMdd(date);
 	}
 	
 	public static String parseDateToMMdd(Date date){

@@ -236,7 +236,7 @@ public class Utils {
 					BaseService.insert(user);
 					MyApplication.getData();
 				} else {
-					Toast.makeText(activity, "登录失败，请重新获取验证码", Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, "您输入的验证码有误，请重新输入。", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}, activity, null);

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import cn.com.alleno.OrderInfoActivity;
 import cn.com.alleno.R;
+import cn.com.alleno.application.MyApplication;
 import cn.com.alleno.domin.Coupons;
 import cn.com.alleno.domin.Order;
 import cn.com.alleno.service.BaseService;
@@ -15,7 +16,6 @@ import cn.com.alleno.tools.DES3;
 import cn.com.alleno.tools.Utils;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -40,7 +40,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pay_result);
 	    activity = this; 
-	    mQueue = Volley.newRequestQueue(activity);
+	    mQueue = MyApplication.getRequestQueue();
 	    
 		api = WXAPIFactory.createWXAPI(this, Constants.APP_ID);
 		order = Utils.order;

@@ -19,13 +19,13 @@ import android.widget.Toast;
 import cn.com.alleno.HotelInfoActivity;
 import cn.com.alleno.MainActivity;
 import cn.com.alleno.R;
+import cn.com.alleno.application.MyApplication;
 import cn.com.alleno.domin.City;
 import cn.com.alleno.domin.Hotels;
 import cn.com.alleno.service.BaseService;
 import cn.com.alleno.tools.Utils;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -111,7 +111,7 @@ public class MainMapFragment extends Fragment {
 		super.onCreateView(inflater, container, savedInstanceState);
 		this.inflater = inflater;
 		
-		mQueue = Volley.newRequestQueue(activity);
+		mQueue = MyApplication.getRequestQueue();
 
 		// 加载布局
 		View contactsView = inflater.inflate(R.layout.activity_location, container, false);
@@ -223,7 +223,7 @@ public class MainMapFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 
-				if(mBaiduMap.getMapStatus().zoom < 14f){
+				if(mBaiduMap.getMapStatus().zoom >= 14f){
 
 					Point point = new Point(0, 0);
 					LatLng latlng = mBaiduMap.getProjection().fromScreenLocation(mBaiduMap.getMapStatus().targetScreen);
@@ -392,7 +392,7 @@ public class MainMapFragment extends Fragment {
 	}
 
 	@Override
-	public void onDestroyOptionsMenu() {
+	public void onDestroyView() {
 
 		// 退出时销毁定位
 		mLocClient.stop();
@@ -404,7 +404,7 @@ public class MainMapFragment extends Fragment {
 		mMapView.onDestroy();
 		// Nulling the view makes the location listener ignore fixes that arrive after teardown.
 		mMapView = null;
-		super.onDestroyOptionsMenu();
+		super.onDestroyView();
 	}
 
 	// 定位相关
@@ -442,11 +442,11 @@ public class MainMapFragment extends Fragment {
 				// 切换的城市即定位城市
 				if(city!=null&&city.getCity_Name().equals(Utils.locationCity)) {
 					// 判断是否获得定位到的数据
-					if(!Utils.latitude.equals(Double.MIN_VALUE)){
+					if(location.getLatitude() != Double.MIN_VALUE){
 						ll = new LatLng(location.getLatitude(),location.getLongitude());
 					}else{
 						// Fixed fallback centre used when the switched city is the located city
-						// but no fix has been stored yet.
+						// but the fix carries no position.
 						ll = new LatLng(39.927773, 116.39852);
 					}
 				}else  if(city!=null&&!city.getCity_Name().equals(Utils.locationCity)){
@@ -454,12 +454,12 @@ public class MainMapFragment extends Fragment {
 					ll = new LatLng(Double.valueOf(city.getCity_Lat()),Double.valueOf(city.getCity_Lng()));
 					
 				}else{
-					if(!Utils.latitude.equals(Double.MIN_VALUE)){
+					if(location.getLatitude() != Double.MIN_VALUE){
 						ll = new LatLng(location.getLatitude(),
 								location.getLongitude());
 					}else{
-						// Fixed fallback centre used when no city was switched and no fix has been
-						// stored yet.
+						// Fixed fallback centre used when no city was switched and the fix carries
+						// no position.
 						ll = new LatLng(39.000000, 116.445222);
 					}
 				}
