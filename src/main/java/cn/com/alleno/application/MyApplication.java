@@ -136,12 +136,11 @@ public class MyApplication extends Application {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			getRequestQueue();
 			// listName and table are paired by index, so hotelList goes to t_a_hotels and
 			// customerList to t_p_user. Reorder both arrays together.
 			String[] listName={"hotelList","voucherList","bookingsList","customerList"};//List对应的名字
 			String[] table={"t_a_hotels","t_a_coupons","t_a_order","t_p_user"}; //数据库表名字
-			Utils.getJSON2SQLite(Utils.getUrl("hotelApp/hotelListForFornt.do"), listName,table,mQueue,jsonObject);
+			Utils.getJSON2SQLite(Utils.getUrl("hotelApp/hotelListForFornt.do"), listName,table,getRequestQueue(),jsonObject);
 		}
 	}
 
