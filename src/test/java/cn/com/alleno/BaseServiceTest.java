@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** The storage rules the jobs rest on. */
+/** The storage rules the screens rest on. */
 public class BaseServiceTest extends AppTestBase {
 
 	static Coupons coupon(String id, String status) {

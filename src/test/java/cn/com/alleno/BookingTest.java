@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6, 7, 8: book, pay with Alipay, pay with WeChat. */
+/** Book, pay with Alipay, pay with WeChat. */
 public class BookingTest extends AppTestBase {
 
 	/** "book" on the hotel's detail, answered by the server. */

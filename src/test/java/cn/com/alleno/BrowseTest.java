@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 to 5: hotel list, map, city change, hotel detail. */
+/** Hotel list, map, city change, hotel detail. */
 public class BrowseTest extends AppTestBase {
 
 	private PullToRefreshListView pullList(MainActivity main) {

@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 to 13: log in by phone, WeChat and QQ, "my tonight", my account. */
+/** Log in by phone, WeChat and QQ, "my tonight", my account. */
 public class LoginTest extends AppTestBase {
 
 	private void type(Activity activity, int id, String text) {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15 to 18: coupons, wallet, invoice, search, customer service. */
+/** Coupons, wallet, invoice, search, customer service. */
 public class MoreScreensTest extends AppTestBase {
 
 	private static String row(ListView list, int position, int id) {

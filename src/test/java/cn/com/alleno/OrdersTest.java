@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: my orders, order detail, sharing photos. */
+/** My orders, order detail, sharing photos. */
 public class OrdersTest extends AppTestBase {
 
 	private static Order order(String id, String status) {

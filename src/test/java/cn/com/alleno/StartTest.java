@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Job 1: the application starts, the main screen opens, the amenity table is seeded, the fix fetches the city's data. */
+/** The application starts, the main screen opens, the amenity table is seeded, the fix fetches the city's data. */
 public class StartTest extends AppTestBase {
 
 	static Hotels hotel(int order, String type, String cheap, String offi) {
