@@ -90,12 +90,11 @@ public class HotelInfoActivity extends Activity {
 		this.check_out_month = ((TextView) findViewById(R.id.check_out_month));
 		this.check_out_week = ((TextView) findViewById(R.id.check_out_week));
 		this.hotel_price_original = ((TextView) findViewById(R.id.hotel_price_original));
-		// 8 is View.GONE. The original-price label stays hidden even though setData gives it text.
-		this.hotel_price_original.setVisibility(8);
+		// The original-price label stays hidden even though setData gives it text.
+		this.hotel_price_original.setVisibility(View.GONE);
 		this.back = ((Button) findViewById(R.id.title_left_btn));
 		this.to_map = ((RelativeLayout) findViewById(R.id.to_map));
-		// 0 is View.VISIBLE.
-		this.back.setVisibility(0);
+		this.back.setVisibility(View.VISIBLE);
 		this.btn_hotel = ((RadioButton) findViewById(R.id.btn_hotel));
 		this.btn_room = ((RadioButton) findViewById(R.id.btn_room));
 		this.btn_restaurant = ((RadioButton) findViewById(R.id.btn_restaurant));
@@ -250,7 +249,7 @@ public class HotelInfoActivity extends Activity {
 							e.printStackTrace();
 						}
 					} else {
-						Toast.makeText(mActivity, "请连接网络！", 0).show();
+						Toast.makeText(mActivity, "请连接网络！", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					startActivity(new Intent(mActivity, LandingActivity.class));
@@ -334,17 +333,17 @@ public class HotelInfoActivity extends Activity {
 		// Assumes the submit handler has already created dialog. Codes not listed below only
 		// dismiss it.
 		if (Utils.order_data.equals("0")) {
-			Toast.makeText(mActivity, "此帐号为非法帐号！", 0).show();
+			Toast.makeText(mActivity, "此帐号为非法帐号！", Toast.LENGTH_SHORT).show();
 		} else if (Utils.order_data.equals("2")) {
-			Toast.makeText(mActivity, "此帐号不存在！", 0).show();
+			Toast.makeText(mActivity, "此帐号不存在！", Toast.LENGTH_SHORT).show();
 		} else if (Utils.order_data.equals("7") || Utils.order_data.equals("1")) {
 			Intent intent = new Intent(mActivity, BookingHotelActivity.class);
 			intent.putExtra("hotelId", hotel.getShow_Order());
 			startActivity(intent);
 		} else if (Utils.order_data.equals("3")) {
-			Toast.makeText(mActivity, "该酒店暂时无法预定！", 0).show();
+			Toast.makeText(mActivity, "该酒店暂时无法预定！", Toast.LENGTH_SHORT).show();
 		} else if (Utils.order_data.equals("6") || Utils.order_data.equals("8")) {
-			Toast.makeText(mActivity, "该酒店暂时无法预定！", 0).show();
+			Toast.makeText(mActivity, "该酒店暂时无法预定！", Toast.LENGTH_SHORT).show();
 		}
 		dialog.dismiss();
 	}

@@ -259,11 +259,11 @@ public class MyAccountActivity extends Activity {
 
 	private Intent getImageClipIntent() {
 		Intent intent;
-		if (Build.VERSION.SDK_INT > 18) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			intent = new Intent(Intent.ACTION_PICK,
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		} else {
-			intent = new Intent("android.intent.action.GET_CONTENT", null);
+			intent = new Intent(Intent.ACTION_GET_CONTENT, null);
 			// 开启Pictures画面Type设定为image
 		}
 		intent.setType("image/*");

@@ -110,7 +110,7 @@ public class CallService {
                 if(name.equals("call")){
                     // DIAL only opens the dialer with the number filled in; the user still places
                     // the call.
-                    Intent phoneIntent = new Intent("android.intent.action.DIAL",Uri.parse("tel:"+content));
+                    Intent phoneIntent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+content));
                     mActivity.startActivity(phoneIntent);
                     dialog.cancel();
                 }else if(name.equals("booking")){

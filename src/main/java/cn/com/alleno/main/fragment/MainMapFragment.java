@@ -3,6 +3,7 @@ package cn.com.alleno.main.fragment;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -102,7 +103,7 @@ public class MainMapFragment extends Fragment {
 		// Loaded here, before onCreateView, so setData has the hotels to draw.
 		getData();
 		this.windowManager = ((WindowManager) activity
-				.getSystemService("window"));
+				.getSystemService(Context.WINDOW_SERVICE));
 	}
 
 	@SuppressLint("NewApi")
