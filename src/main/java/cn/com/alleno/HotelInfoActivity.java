@@ -79,35 +79,35 @@ public class HotelInfoActivity extends Activity {
 	}
 
 	public void init() {
-		this.hotel_name = ((TextView) findViewById(R.id.hotel_name));
-		this.hotel_type = ((TextView) findViewById(R.id.hotel_type));
-		this.hotel_address = ((TextView) findViewById(R.id.hotel_address));
-		this.hotel_price = ((TextView) findViewById(R.id.hotel_price));
-		this.hotel_price_now = ((TextView) findViewById(R.id.hotel_price_now));
-		this.hotel_price_ago = ((TextView) findViewById(R.id.hotel_price_ago));
-		this.check_in_month = ((TextView) findViewById(R.id.check_in_month));
-		this.check_in_week = ((TextView) findViewById(R.id.check_in_week));
-		this.check_out_month = ((TextView) findViewById(R.id.check_out_month));
-		this.check_out_week = ((TextView) findViewById(R.id.check_out_week));
-		this.hotel_price_original = ((TextView) findViewById(R.id.hotel_price_original));
+		this.hotel_name = (TextView) findViewById(R.id.hotel_name);
+		this.hotel_type = (TextView) findViewById(R.id.hotel_type);
+		this.hotel_address = (TextView) findViewById(R.id.hotel_address);
+		this.hotel_price = (TextView) findViewById(R.id.hotel_price);
+		this.hotel_price_now = (TextView) findViewById(R.id.hotel_price_now);
+		this.hotel_price_ago = (TextView) findViewById(R.id.hotel_price_ago);
+		this.check_in_month = (TextView) findViewById(R.id.check_in_month);
+		this.check_in_week = (TextView) findViewById(R.id.check_in_week);
+		this.check_out_month = (TextView) findViewById(R.id.check_out_month);
+		this.check_out_week = (TextView) findViewById(R.id.check_out_week);
+		this.hotel_price_original = (TextView) findViewById(R.id.hotel_price_original);
 		// The original-price label stays hidden even though setData gives it text.
 		this.hotel_price_original.setVisibility(View.GONE);
-		this.back = ((Button) findViewById(R.id.title_left_btn));
-		this.to_map = ((RelativeLayout) findViewById(R.id.to_map));
+		this.back = (Button) findViewById(R.id.title_left_btn);
+		this.to_map = (RelativeLayout) findViewById(R.id.to_map);
 		this.back.setVisibility(View.VISIBLE);
-		this.btn_hotel = ((RadioButton) findViewById(R.id.btn_hotel));
-		this.btn_room = ((RadioButton) findViewById(R.id.btn_room));
-		this.btn_restaurant = ((RadioButton) findViewById(R.id.btn_restaurant));
+		this.btn_hotel = (RadioButton) findViewById(R.id.btn_hotel);
+		this.btn_room = (RadioButton) findViewById(R.id.btn_room);
+		this.btn_restaurant = (RadioButton) findViewById(R.id.btn_restaurant);
 		this.btn_hotel.setOnClickListener(new btnClick());
 		this.btn_room.setOnClickListener(new btnClick());
 		this.btn_restaurant.setOnClickListener(new btnClick());
-		share_image = ((ImageView) findViewById(R.id.share_image));
-		this.submit = ((LinearLayout) findViewById(R.id.submit));
-		this.service = ((GridView) findViewById(R.id.service));
+		share_image = (ImageView) findViewById(R.id.share_image);
+		this.submit = (LinearLayout) findViewById(R.id.submit);
+		this.service = (GridView) findViewById(R.id.service);
 
 		// The rest of init and setData assume this lookup finds a hotel.
 		String id = (String) getIntent().getSerializableExtra("hotelId");
-		hotel = (Hotels) BaseService.findOne(id, Hotels.class);
+		hotel = BaseService.findOne(id, Hotels.class);
 		// The gallery and its indicators are built only when the photo detail string is longer
 		// than 23 characters. Otherwise gallery, imgList and portImg stay null and no selection
 		// listener is set.
@@ -122,7 +122,7 @@ public class HotelInfoActivity extends Activity {
 	}
 
 	private void initMyGallery() {
-		this.ll_focus_indicator_container = ((LinearLayout) findViewById(R.id.ll_focus_indicator_container));
+		this.ll_focus_indicator_container = (LinearLayout) findViewById(R.id.ll_focus_indicator_container);
 		this.imgList = new ArrayList<String>();
 		if (this.hotel != null) {
 			// The first and last characters of the photo detail string are dropped, and the
@@ -143,7 +143,7 @@ public class HotelInfoActivity extends Activity {
 			}
 		}
 		InitFocusIndicatorContainer();
-		this.gallery = ((MyGallery) findViewById(R.id.gallery));
+		this.gallery = (MyGallery) findViewById(R.id.gallery);
 		this.gallery.setAdapter(new GalleryAdapter(this, this.imgList));
 		this.gallery.setFocusable(true);
 		this.gallery
@@ -393,7 +393,7 @@ public class HotelInfoActivity extends Activity {
 			// The tool's drawable is stored as a numeric string resource id. A non-numeric value
 			// makes Integer.valueOf throw NumberFormatException.
 			Drawable dre = getResources().getDrawable(
-					(Integer.valueOf(list.get(position).getDrawable())));
+					Integer.valueOf(list.get(position).getDrawable()));
 			holder.icon_drawable.setImageDrawable(dre);
 			holder.text_content.setText(list.get(position).getContent());
 			return convertView;

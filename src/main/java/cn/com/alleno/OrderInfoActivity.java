@@ -39,7 +39,7 @@ public class OrderInfoActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		activity = this;
 		setContentView(R.layout.activity_order_info);
-		order = (Order) BaseService.findOne(getIntent().getSerializableExtra("orderId"), Order.class);
+		order = BaseService.findOne(getIntent().getSerializableExtra("orderId"), Order.class);
 		init();
 		setOnClick();
 		setData();

@@ -40,7 +40,7 @@ public class PhotoShareActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_photo_share);
-		hotel = (Hotels) BaseService.findOne(getIntent().getSerializableExtra("hotelId"), Hotels.class);
+		hotel = BaseService.findOne(getIntent().getSerializableExtra("hotelId"), Hotels.class);
 		LayoutInflater mInflater =(LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
 		activity = this;
 		init();

@@ -52,7 +52,7 @@ public class ReviewImages extends Activity {
 			
 			ImageView image = new ImageView(this);
 			ImageLoader.getInstance().displayImage(url, image, MainActivity.options);
-	        WindowManager wm = (WindowManager) this.getWindowManager();  
+	        WindowManager wm = this.getWindowManager();  
 	        int width  = wm.getDefaultDisplay().getWidth();  
 			image.setLayoutParams(new ViewGroup.LayoutParams(width, width));
 			ll_images.addView(image);

@@ -180,7 +180,7 @@ public class SharePhotoActivity extends Activity {
                 case 2:
                     // Depends on the "return-data" extra set in getImageClipIntent, which returns
                     // the cropped bitmap inline under "data".
-                    Bitmap bmp = (Bitmap) data.getParcelableExtra("data");
+                    Bitmap bmp = data.getParcelableExtra("data");
                     // Both adding and replacing use request code 2, and changeImage is what tells
                     // them apart.
                     if(changeImage==true){

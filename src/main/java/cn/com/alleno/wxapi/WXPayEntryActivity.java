@@ -55,7 +55,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		} else if (Utils.pay_type.equals("1")) {
 			Toast.makeText(activity, "支付成功，祝畅享今夜！", Toast.LENGTH_SHORT).show();
 			if(order.getVoucher_Id()!= null && !order.getVoucher_Id().toString().equals("") && !order.getVoucher_Id().toString().equals("null")){
-				Coupons coupon = (Coupons) BaseService.findOne(Utils.coupons_Id, Coupons.class);
+				Coupons coupon = BaseService.findOne(Utils.coupons_Id, Coupons.class);
 		        coupon.setVoucher_Sts("1");
 		        BaseService.update(coupon);
 			}

@@ -133,8 +133,8 @@ public class MainListFragment extends Fragment {
 
     private void setHeadView(LayoutInflater inflater, ListView listView) {
         View headView = inflater.inflate(R.layout.fragment_list_head, null);
-        this.ll_focus_indicator_container = ((LinearLayout) headView
-                .findViewById(R.id.ll_focus_indicator_container));
+        this.ll_focus_indicator_container = (LinearLayout) headView
+                .findViewById(R.id.ll_focus_indicator_container);
         this.imgList = new ArrayList<String>();
         // An extra leading entry means the gallery and the indicators hold list.size() + 1 items.
         this.imgList.add("");
@@ -142,7 +142,7 @@ public class MainListFragment extends Fragment {
             this.imgList.add(this.list.get(i).getHotel_Photo_Map_Url());
         }
         InitFocusIndicatorContainer();
-        this.gallery = ((MyGallery) headView.findViewById(R.id.gallery));
+        this.gallery = (MyGallery) headView.findViewById(R.id.gallery);
         this.gallery.setAdapter(new GalleryAdapter(this.activity, this.imgList));
         this.gallery.setFocusable(true);
         this.gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -152,9 +152,9 @@ public class MainListFragment extends Fragment {
                 // Maps the gallery position into the indicator range; portImg has one indicator
                 // per imgList entry. For example, with 4 entries, position 9 selects indicator 1.
                 int i = position % MainListFragment.this.imgList.size();
-                ((ImageView) MainListFragment.this.portImg.get(MainListFragment.this.preSelImgIndex))
+                MainListFragment.this.portImg.get(MainListFragment.this.preSelImgIndex)
                         .setImageResource(R.drawable.ic_focus);
-                ((ImageView) MainListFragment.this.portImg.get(i)).setImageResource(R.drawable.ic_focus_select);
+                MainListFragment.this.portImg.get(i).setImageResource(R.drawable.ic_focus_select);
                 // Remembered so the next selection can reset this indicator to the unselected
                 // image.
                 MainListFragment.this.preSelImgIndex = i;
@@ -221,12 +221,12 @@ public class MainListFragment extends Fragment {
             if (convertView == null) {
                 holder = new HolderView();
                 convertView = mInflater.inflate(R.layout.item_pull, parent, false);
-                holder.item_pull_bg = ((ImageView) convertView.findViewById(R.id.item_pull_bg));
-                holder.item_pull_price_original = ((TextView) convertView.findViewById(R.id.item_pull_price_original));
-                holder.item_pull_price_now = ((TextView) convertView.findViewById(R.id.item_pull_price_now));
-                holder.item_pull_content = ((TextView) convertView.findViewById(R.id.item_pull_content));
-                holder.item_pull_type = ((TextView) convertView.findViewById(R.id.item_pull_type));
-                holder.item_have_breakfast = ((TextView) convertView.findViewById(R.id.item_have_breakfast));
+                holder.item_pull_bg = (ImageView) convertView.findViewById(R.id.item_pull_bg);
+                holder.item_pull_price_original = (TextView) convertView.findViewById(R.id.item_pull_price_original);
+                holder.item_pull_price_now = (TextView) convertView.findViewById(R.id.item_pull_price_now);
+                holder.item_pull_content = (TextView) convertView.findViewById(R.id.item_pull_content);
+                holder.item_pull_type = (TextView) convertView.findViewById(R.id.item_pull_type);
+                holder.item_have_breakfast = (TextView) convertView.findViewById(R.id.item_have_breakfast);
                 convertView.setTag(holder);
             } else {
                 holder = (HolderView) convertView.getTag();

@@ -153,7 +153,7 @@ public class MainMapFragment extends Fragment {
 				double y =mMarker.getPosition().longitude;
 
 				// 按Marker标题查找对应的酒店
-				hotel = (Hotels) BaseService.findOne(mMarker.getTitle(),Hotels.class);
+				hotel = BaseService.findOne(mMarker.getTitle(),Hotels.class);
 
 				// 弹出窗口
 				LatLng pt = new LatLng(x,y);
@@ -438,7 +438,7 @@ public class MainMapFragment extends Fragment {
 				City city = null;
 				// 如果切换了城市
 				if(!"".equals(Utils.changeCityId)){
-					city = (City) BaseService.findOne(Utils.changeCityId, City.class);
+					city = BaseService.findOne(Utils.changeCityId, City.class);
 				}
 				// 切换的城市即定位城市
 				if(city!=null&&city.getCity_Name().equals(Utils.locationCity)) {
