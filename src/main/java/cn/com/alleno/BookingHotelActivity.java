@@ -72,8 +72,7 @@ public class BookingHotelActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_booking_hotel);
-		activity = this;	
-		getIntent();		
+		activity = this;
 		init();
 		setClick();
 	}
@@ -237,10 +236,8 @@ public class BookingHotelActivity extends Activity {
 		c.setTime(date);
 		c.setTimeZone(TimeZone.getTimeZone("GMT+8:00")); // 这里为北京时间的时区
 		int h = c.get(Calendar.HOUR_OF_DAY);
-		for (Integer i = h; i < 24; i++) {
-			Integer ii = i + 1;
-			String str = i + ":00 — " + ii + ":00";
-			list.add(str);
+		for (int i = h; i < 24; i++) {
+			list.add(i + ":00 — " + (i + 1) + ":00");
 		}
 		if(h == 23){
 			list.add("0:00 ~ 1:00");

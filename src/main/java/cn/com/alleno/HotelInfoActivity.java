@@ -127,19 +127,18 @@ public class HotelInfoActivity extends Activity {
 		if (this.hotel != null) {
 			// The first and last characters of the photo detail string are dropped, and the
 			// remainder is split on commas, giving one entry per image.
-			String str2 = this.hotel
+			String photoDetail = this.hotel
 					.getHotelPhotoDetail()
 					.substring(1,
-							this.hotel.getHotelPhotoDetail().length() - 1)
-					.toString();
-			String[] arrayOfString = str2.split(",");
-			for (int i = 0; i < arrayOfString.length; i++) {
-				arrayOfString[i] = arrayOfString[i].replace("\\", "");
+							this.hotel.getHotelPhotoDetail().length() - 1);
+			String[] photos = photoDetail.split(",");
+			for (int i = 0; i < photos.length; i++) {
+				photos[i] = photos[i].replace("\\", "");
 				// After backslashes are removed, the first 21 and last 2 characters of each entry
 				// are dropped. For example, a 30-character entry keeps the 7 characters at indices
 				// 21 to 27.
-				this.imgList.add(arrayOfString[i].substring(21,
-						arrayOfString[i].length() - 2));
+				this.imgList.add(photos[i].substring(21,
+						photos[i].length() - 2));
 			}
 		}
 		InitFocusIndicatorContainer();
@@ -172,22 +171,16 @@ public class HotelInfoActivity extends Activity {
 
 	private void InitFocusIndicatorContainer() {
 		this.portImg = new ArrayList<ImageView>();
-		// This creates one 24x24 indicator per image, with its view id equal to its index. The
-		// loop ends when it reaches the image count.
-		for (int i = 0;; i++) {
-			if (i >= this.imgList.size())
-				return;
-			ImageView localImageView = new ImageView(this);
-			localImageView.setId(i);
-			ImageView.ScaleType localScaleType = ImageView.ScaleType.FIT_XY;
-			localImageView.setScaleType(localScaleType);
-			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
-					24, 24);
-			localImageView.setLayoutParams(localLayoutParams);
-			localImageView.setPadding(5, 5, 5, 5);
-			localImageView.setImageResource(R.drawable.ic_focus);
-			this.portImg.add(localImageView);
-			this.ll_focus_indicator_container.addView(localImageView);
+		// This creates one 24x24 indicator per image, with its view id equal to its index.
+		for (int i = 0; i < this.imgList.size(); i++) {
+			ImageView indicator = new ImageView(this);
+			indicator.setId(i);
+			indicator.setScaleType(ImageView.ScaleType.FIT_XY);
+			indicator.setLayoutParams(new LinearLayout.LayoutParams(24, 24));
+			indicator.setPadding(5, 5, 5, 5);
+			indicator.setImageResource(R.drawable.ic_focus);
+			this.portImg.add(indicator);
+			this.ll_focus_indicator_container.addView(indicator);
 		}
 	}
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
@@ -231,7 +230,6 @@ public class LandingActivity extends Activity {
 		BaseService.insert(user);
 		Toast.makeText(activity, "登录完成", Toast.LENGTH_SHORT).show();		
 		Utils.isLanded = true;
-		Utils.user = null;
 		Utils.user = user;
 		this.finish();
 	}
@@ -331,9 +329,6 @@ public class LandingActivity extends Activity {
 
 				@Override
 				public void onComplete(final Object response) {
-					Message msg = new Message();
-					msg.obj = response;
-					msg.what = 0;
 					new Thread() {
 						@Override
 						public void run() {
@@ -354,7 +349,6 @@ public class LandingActivity extends Activity {
 							BaseService.deleteAll(User.class);
 							BaseService.insert(user);
 							Utils.isLanded = true;
-							Utils.user = null;
 							Utils.user = user;
 							Utils.isQQlanding = true;
 							LandingActivity.this.finish();

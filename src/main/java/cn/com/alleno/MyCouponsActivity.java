@@ -125,8 +125,6 @@ public class MyCouponsActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (isBookingHotel) {
-					holder.btn_coupons.getText().toString();
-
 					if (list.get(position).getVoucher_Sts().equals("0")) {
 						// The order price must reach the coupon's minimum amount
 						if (!list.get(position).getLowest_Consum_Amount()
@@ -280,7 +278,6 @@ public class MyCouponsActivity extends Activity {
 				holder.ll_coupons
 				.setBackgroundColor(getResources().getColor(R.color.gray));
 			} else if (list.get(position).getVoucher_Sts().equals("0")) {
-				Coupons coupons = list.get(position);
 				if (isBookingHotel) {
 					if (list.get(position).getLowest_Consum_Amount() == null
 							|| list.get(position).getLowest_Consum_Amount()

@@ -66,7 +66,7 @@ public class PhotoShareActivity extends Activity {
 	}
 	
 	public void getData(){
-		for(Integer i=0;i<200;i++){
+		for(int i=0;i<200;i++){
 			Map<String,String> map = new HashMap<String,String>();
 			if(i%6==1)
 				map.put("url", "http://www.nmghyfw.com/Upload_Files/Fl201105061127117107.JPG");

@@ -108,7 +108,6 @@ public class SharePhotoActivity extends Activity {
         title_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                order_content.getText().toString();
                 // Submitting needs non-empty text and at least one photo; it then only closes the
                 // screen.
                 if (order_content.getText() == null || order_content.getText().toString().equals("")) {

@@ -17,8 +17,6 @@ public class GetData {
     	// finishes.
     	new Thread(){
     		public void run() {
-    			List<String> list = new ArrayList<String>();
-    			list = new ArrayList<String>();
     			List<Tools> toolsList = (List<Tools>) BaseService.findAll(Tools.class);
     			// Seeds only when findAll gives null; a non-null list, even an empty one, skips
     			// seeding.

@@ -171,11 +171,9 @@ public class MainListFragment extends Fragment {
         for (int i = 0; i < this.imgList.size(); i++) {
             ImageView indicator = new ImageView(this.activity);
             indicator.setId(i);
-            ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_XY;
-            indicator.setScaleType(scaleType);
+            indicator.setScaleType(ImageView.ScaleType.FIT_XY);
             // The size is in pixels: 24 x 24 with 5 px padding on each side.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(24, 24);
-            indicator.setLayoutParams(layoutParams);
+            indicator.setLayoutParams(new LinearLayout.LayoutParams(24, 24));
             indicator.setPadding(5, 5, 5, 5);
             indicator.setImageResource(R.drawable.ic_focus);
             this.portImg.add(indicator);
@@ -275,11 +273,6 @@ public class MainListFragment extends Fragment {
             } else {
                 holder.item_pull_price_now.setText("¥" + mListItems.get(position).getCheap_Price());
             }
-
-            Integer high = px2dip(activity, holder.item_pull_bg.getHeight());
-            String height = high.toString();
-            Integer width = px2dip(activity, holder.item_pull_bg.getWidth());
-            String whidth = width.toString();
             return convertView;
         }
 
@@ -341,10 +334,6 @@ public class MainListFragment extends Fragment {
 
     public void setData() {
         list = BaseService.findAll(Hotels.class);
-        if (list != null) {
-            int list_size = list.size();
-        }
-
         myAdapter.notifyDataSetChanged();
         // 向小地图传有效数据
         if (((MainActivity) activity).map_fragment != null) {

@@ -251,11 +251,6 @@ public class MainMapFragment extends Fragment {
 			@Override
 			public void onMapStatusChangeFinish(MapStatus mMapStatus) {
 
-				LatLng latlng = mMapStatus.target;
-				Float zoom = mMapStatus.zoom;
-
-				String str = zoom.toString();
-
 			}
 
 			@Override
@@ -317,8 +312,7 @@ public class MainMapFragment extends Fragment {
 			}
 			
 			//  加入一个View的图标、键值对显示模式到地图Map里面
-			View view = icon;
-			BitmapDescriptor bitmap = BitmapDescriptorFactory.fromBitmap(Utils.getViewBitmap(view));
+			BitmapDescriptor bitmap = BitmapDescriptorFactory.fromBitmap(Utils.getViewBitmap(icon));
 			// The marker title carries the hotel's show order, because the click listener looks
 			// the hotel up again by this title with BaseService.findOne.
 			OverlayOptions option = new MarkerOptions().position(point).icon(bitmap).title(hotel.getShow_Order());
