@@ -305,7 +305,7 @@ public class BookingHotelActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (!Utils.order_data.equals("7")) {
 			if (resultCode == RESULT_OK) {// 响应事件
-				order.setVoucher(data.getSerializableExtra("coupons_id").toString());
+				order.setVoucher_Id(data.getSerializableExtra("coupons_id").toString());
 				coupons = Integer.valueOf(data.getSerializableExtra("coupons_price").toString());
 				mCoupons = BaseService.findOne(Utils.coupons_Id, Coupons.class);
 				user_coupons.setText(mCoupons.getVoucher_Name());

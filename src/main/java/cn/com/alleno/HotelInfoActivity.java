@@ -98,9 +98,9 @@ public class HotelInfoActivity extends Activity {
 		this.btn_hotel = (RadioButton) findViewById(R.id.btn_hotel);
 		this.btn_room = (RadioButton) findViewById(R.id.btn_room);
 		this.btn_restaurant = (RadioButton) findViewById(R.id.btn_restaurant);
-		this.btn_hotel.setOnClickListener(new btnClick());
-		this.btn_room.setOnClickListener(new btnClick());
-		this.btn_restaurant.setOnClickListener(new btnClick());
+		this.btn_hotel.setOnClickListener(new BtnClick());
+		this.btn_room.setOnClickListener(new BtnClick());
+		this.btn_restaurant.setOnClickListener(new BtnClick());
 		share_image = (ImageView) findViewById(R.id.share_image);
 		this.submit = (LinearLayout) findViewById(R.id.submit);
 		this.service = (GridView) findViewById(R.id.service);
@@ -141,7 +141,7 @@ public class HotelInfoActivity extends Activity {
 						photos[i].length() - 2));
 			}
 		}
-		InitFocusIndicatorContainer();
+		initFocusIndicatorContainer();
 		this.gallery = (MyGallery) findViewById(R.id.gallery);
 		this.gallery.setAdapter(new GalleryAdapter(this, this.imgList));
 		this.gallery.setFocusable(true);
@@ -169,7 +169,7 @@ public class HotelInfoActivity extends Activity {
 				});
 	}
 
-	private void InitFocusIndicatorContainer() {
+	private void initFocusIndicatorContainer() {
 		this.portImg = new ArrayList<ImageView>();
 		// This creates one 24x24 indicator per image, with its view id equal to its index.
 		for (int i = 0; i < this.imgList.size(); i++) {
@@ -228,15 +228,15 @@ public class HotelInfoActivity extends Activity {
 						}
 						String url = Utils
 								.getUrl("/bookingApp/generateBooking.do");
-						JSONObject map2 = new JSONObject();// 提交到服务器的参数
+						JSONObject param = new JSONObject();// 提交到服务器的参数
 						try {
-							map2.put("cust_Id",
+							param.put("cust_Id",
 									Utils.user.getCust_Id());
-							map2.put("hotel_Id", hotel.getHotel_Id());
+							param.put("hotel_Id", hotel.getHotel_Id());
 							// The parameters are replaced by their 3DES-encrypted form before
 							// posting.
-							map2 = DES3.jsonToJson3DES(map2);
-							Utils.getOrderPost(url, mQueue, map2,
+							param = DES3.jsonToJson3DES(param);
+							Utils.getOrderPost(url, mQueue, param,
 									mActivity);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -351,9 +351,6 @@ public class HotelInfoActivity extends Activity {
 	 * notifyDataSetChanged.
 	 */
 	class MyAdapter extends BaseAdapter {
-		public MyAdapter() {
-		}
-
 		public int getCount() {
 			return list.size();
 		}
@@ -397,10 +394,7 @@ public class HotelInfoActivity extends Activity {
 		}
 	}
 
-	class btnClick implements View.OnClickListener {
-
-		public btnClick() {
-		}
+	class BtnClick implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {

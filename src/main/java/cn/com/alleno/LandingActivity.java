@@ -216,7 +216,7 @@ public class LandingActivity extends Activity {
 		QQLanding.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				QQLogin();
+				qqLogin();
 			}
 		});
 	}
@@ -234,7 +234,7 @@ public class LandingActivity extends Activity {
 		this.finish();
 	}
 	/* QQ登陆 start */
-	private void QQLogin() {
+	private void qqLogin() {
 		if (!Utils.mTencent.isSessionValid()) {
 			Utils.mTencent.login(this, "all", loginListener);
 			isServerSideLogin = false;

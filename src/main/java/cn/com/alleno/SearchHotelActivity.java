@@ -37,7 +37,7 @@ public class SearchHotelActivity extends Activity {
 	private Activity activity;
 
 	// 标志，为TRUE，已点击城市
-	private Boolean CITY = false;
+	private Boolean cityChosen = false;
 
 	// 城市数组
 	private String[] city_string = { "北京市", "天津" };
@@ -133,11 +133,11 @@ public class SearchHotelActivity extends Activity {
 		public void onClick(View v) {
 
 			if (v == city) {
-				CITY = true;
+				cityChosen = true;
 				showDialog(activity, "城市", city_string, city);
 			} else if (v == business_circle) {
 				// 城市对话框可能被取消而未选中城市
-				if (CITY && index != null) {
+				if (cityChosen && index != null) {
 					showDialog(activity, "商圈", business_string[index],
 							business_circle);
 				} else {

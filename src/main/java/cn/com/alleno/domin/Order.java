@@ -173,18 +173,6 @@ public class Order implements Serializable{
 		this.checkout_Date = checkout_Date;
 	}
 
-	/**
-	 * Same field as getVoucher_Id and setVoucher_Id. A write through either pair shows through
-	 * both.
-	 */
-	public String getVoucher() {
-		return voucher_Id;
-	}
-
-	public void setVoucher(String voucher) {
-		this.voucher_Id = voucher;
-	}
-
 	public String getHotel_Type() {
 		return hotel_Type;
 	}

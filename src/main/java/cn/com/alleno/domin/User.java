@@ -19,15 +19,11 @@ public class User {
 	private String cust_Type;//用户类型
 	
 	
-	/**
-	 * These accessors read and write cust_Type under the name Cast_Type. No Cust_Type accessor
-	 * exists.
-	 */
-	public String getCast_Type() {
+	public String getCust_Type() {
 		return cust_Type;
 	}
-	public void setCast_Type(String cast_Type) {
-		cust_Type = cast_Type;
+	public void setCust_Type(String cust_Type) {
+		this.cust_Type = cust_Type;
 	}
 	public String getCust_Id() {
 		return cust_Id;

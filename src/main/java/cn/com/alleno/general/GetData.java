@@ -41,18 +41,18 @@ public class GetData {
     						"微波炉", "洗浴用品" };
     				// Entry i gets id i and tool_id i+4 as strings, e.g. index 0 gives id "0" and
     				// tool_id "4"; drawable holds the resource id as text.
-    				for (Integer integer = 0; integer < iconArray.length; integer++) {
+    				for (int i = 0; i < iconArray.length; i++) {
     					Tools tools = new Tools();
-    					tools.setId(integer.toString());
-    					tools.setTool_id((integer + 4) + "");
-    					tools.setDrawable(iconArray[integer] + "");
-    					tools.setContent(stringArray[integer]);
+    					tools.setId(i + "");
+    					tools.setTool_id((i + 4) + "");
+    					tools.setDrawable(iconArray[i] + "");
+    					tools.setContent(stringArray[i]);
     					// Indexes 0–9 are hotel, 10–13 restaurant, 14–19 room.
-    					if (integer < 10) {
+    					if (i < 10) {
     						tools.setType("hotel");
-    					} else if (integer >= 10 && integer < 14) {
+    					} else if (i >= 10 && i < 14) {
     						tools.setType("restaurant");
-    					} else if (integer > 13) {
+    					} else if (i > 13) {
     						tools.setType("room");
     					}
     					toolsList.add(tools);

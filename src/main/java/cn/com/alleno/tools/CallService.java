@@ -33,16 +33,16 @@ public class CallService {
         this.mActivity = mActivity;
         this.content = content;
         this.name = name;
-        this.CallServiceDialog();
+        this.callServiceDialog();
     }
     public CallService(Activity mActivity,String content,String name,int number){
         this.mActivity= mActivity;
         this.content = content;
         this.name = name;
         this.number = number;
-        this.CallServiceDialog();
+        this.callServiceDialog();
     }
-    public void CallServiceDialog(){
+    public void callServiceDialog(){
         View view = mActivity.getLayoutInflater().inflate(R.layout.common_dialog, null);
         TextView title = (TextView)view.findViewById(R.id.dialog_title);
         TextView message = (TextView)view.findViewById(R.id.dialog_message);

@@ -65,7 +65,7 @@ public class MainListFragment extends Fragment {
     private LinkedList<Hotels> mListItems = new LinkedList<Hotels>();
     public LayoutInflater mInflater;
     public Activity activity;
-    public MainListFragment context;
+    public MainListFragment fragment;
     public MyAdapter myAdapter;
     public HolderView holder;
     public List<Hotels> list = new ArrayList<Hotels>();
@@ -81,8 +81,7 @@ public class MainListFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity = activity;
-        // context refers to this fragment, not to an Android Context.
-        this.context = this;
+        this.fragment = this;
     }
 
     @Override
@@ -141,7 +140,7 @@ public class MainListFragment extends Fragment {
         for (int i = 0; i < this.list.size(); i++) {
             this.imgList.add(this.list.get(i).getHotel_Photo_Map_Url());
         }
-        InitFocusIndicatorContainer();
+        initFocusIndicatorContainer();
         this.gallery = (MyGallery) headView.findViewById(R.id.gallery);
         this.gallery.setAdapter(new GalleryAdapter(this.activity, this.imgList));
         this.gallery.setFocusable(true);
@@ -166,7 +165,7 @@ public class MainListFragment extends Fragment {
         listView.addHeaderView(headView);
     }
 
-    private void InitFocusIndicatorContainer() {
+    private void initFocusIndicatorContainer() {
         this.portImg = new ArrayList<ImageView>();
         for (int i = 0; i < this.imgList.size(); i++) {
             ImageView indicator = new ImageView(this.activity);

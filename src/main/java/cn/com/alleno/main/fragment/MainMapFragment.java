@@ -86,7 +86,7 @@ public class MainMapFragment extends Fragment {
 	// 封装视图组件
 	LayoutInflater inflater;
 	View icon;
-	TextView hotel__icon_price_now;
+	TextView hotel_icon_price_now;
 
 	View hotel_info;
 	ImageView hotel_bg;
@@ -301,14 +301,14 @@ public class MainMapFragment extends Fragment {
 			// A fresh icon view per hotel is rendered to a bitmap; the field ends up holding only
 			// the last one.
 			icon = inflater.inflate(R.layout.baidumap_icon_view,null);
-			hotel__icon_price_now = (TextView) icon.findViewById(R.id.hotel_price_now);
+			hotel_icon_price_now = (TextView) icon.findViewById(R.id.hotel_price_now);
 			
-			hotel__icon_price_now.setBackgroundResource(R.drawable.corner_view);
+			hotel_icon_price_now.setBackgroundResource(R.drawable.corner_view);
 			
 			if (!hotel.getCheap_Price().equals("") && !hotel.getCheap_Price().equals("null") ) {
-				hotel__icon_price_now.setText("¥ " +hotel.getCheap_Price());
+				hotel_icon_price_now.setText("¥ " +hotel.getCheap_Price());
 			}else{
-				hotel__icon_price_now.setText("¥ " +hotel.getRoom_Price());
+				hotel_icon_price_now.setText("¥ " +hotel.getRoom_Price());
 			}
 			
 			//  加入一个View的图标、键值对显示模式到地图Map里面
