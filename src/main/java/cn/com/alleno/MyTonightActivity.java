@@ -194,8 +194,7 @@ public class MyTonightActivity extends Activity {
 			@Override
 			public void onImageLoaded(Bitmap bitmap, String imageUrl) {
 				if (bitmap!=null){
-					Utils.BitmapToSDcard(Utils.user.getPhone()+"headPhoto",Utils.BitmapToBitmap(bitmap, 200.0, 200.0));
-					if(Utils.SDcardToBitmap(Utils.user.getPhone()+"headPhoto")!=null){
+					if(Utils.BitmapToSDcard(Utils.user.getPhone()+"headPhoto",Utils.BitmapToBitmap(bitmap, 200.0, 200.0))){
 						setHeadPhoto();
 					}
 				}

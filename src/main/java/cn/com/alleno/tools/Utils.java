@@ -349,16 +349,18 @@ public class Utils {
 		return new File(Environment.getExternalStorageDirectory(), name).getPath();
 	}
 
-	public static void BitmapToSDcard(String name, Bitmap bitmap) {
+	/** 存好返回true */
+	public static boolean BitmapToSDcard(String name, Bitmap bitmap) {
 		try {
 			FileOutputStream out = new FileOutputStream(getBitmapPath(name));
 			try {
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			} finally {
 				out.close();
 			}
 		} catch (Exception e) {
 			Log.e("Utils", "cannot store " + name, e);
+			return false;
 		}
 	}
 
