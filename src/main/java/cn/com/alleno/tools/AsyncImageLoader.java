@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -12,7 +13,8 @@ import java.util.Map;
  * 在后台线程下载图片，在主线程回调；下载失败回调null
  */
 public class AsyncImageLoader {
-	private static final Map<String, Bitmap> cache = new HashMap<String, Bitmap>();
+	/** 主线程读、下载线程写 */
+	private static final Map<String, Bitmap> cache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 	private final Handler handler;
 
 	public interface ImageCallback {
@@ -34,9 +36,7 @@ public class AsyncImageLoader {
 			public void run() {
 				final Bitmap bitmap = url == null || url.equals("") ? null : Utils.getbitmap(url);
 				if (useCache && bitmap != null) {
-					synchronized (cache) {
-						cache.put(url, bitmap);
-					}
+					cache.put(url, bitmap);
 				}
 				handler.post(new Runnable() {
 					@Override
